@@ -1,0 +1,18 @@
+package velmetec.oauth2.persist.jpa.spring.repository;
+
+import java.util.Optional;
+
+import org.springframework.data.jpa.repository.JpaRepository;
+
+import velmetec.oauth2.persist.jpa.core.domain.entity.OAuth2Authorization;
+
+/**
+ * Authorizations are keyed by a single string id.
+ */
+public interface OAuth2AuthorizationJpaRepository extends JpaRepository<OAuth2Authorization, String>{
+
+    /**
+     * Expects at most one authorization per registered client; a second match throws.
+     */
+    Optional<OAuth2Authorization> findByRegisteredClientId(String registeredClientId);
+}

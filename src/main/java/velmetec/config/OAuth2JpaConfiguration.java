@@ -6,7 +6,7 @@ import org.springframework.data.jpa.repository.config.EnableJpaRepositories;
 import velmetec.config.core.RenlanorJpaConfiguration;
 
 @Configuration
-@EnableJpaRepositories(entityManagerFactoryRef = OAuth2JpaConfiguration.ENTITY_MANAGER_FACTORY_NAME)
+@EnableJpaRepositories(basePackages = "velmetec.oauth2.persist.jpa.spring.repository", entityManagerFactoryRef = OAuth2JpaConfiguration.ENTITY_MANAGER_FACTORY_NAME)
 public class OAuth2JpaConfiguration extends RenlanorJpaConfiguration {
 	public static final String MODULE_NAME = "oauth2";
 	public static final String JPA_PERSIST_NAME = MODULE_NAME + "jpaPersist";

@@ -72,9 +72,9 @@ public class OAuth2LoggingFilter extends OncePerRequestFilter {
 		} catch (Exception e) {
 
 			isSuccess = false;
-			// The exception is swallowed after being recorded, so the client gets whatever was
-			// written before the failure.
+			// The exception is recorded, then passed on so that the request still fails.
 			resLog = getStackTraceAsString(e);
+			throw e;
 		
 		} finally {
 

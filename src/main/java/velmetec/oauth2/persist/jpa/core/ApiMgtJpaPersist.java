@@ -106,10 +106,8 @@ public class ApiMgtJpaPersist extends RenlanorPersist implements ApiMgtPersist {
     public void deleteApiWithoutId(String paramText) {
         /* 전체 */
         List<Api> apiList = apiJpaRepository.findByTenIdAndApiGrpCd(getSessionTenant(), paramText);
-        // Only the first API of the group is touched; an empty group is a no-op.
-        if(apiList.size() > 0){
-            apiList.get(0).update();
-        }
+        // Every API of the group is marked deleted; an empty group is a no-op.
+        apiList.forEach(Api::update);
     }
 
     @Override

@@ -215,10 +215,11 @@ public class ClientMgtJpaPersist  extends RenlanorPersist implements ClientMgtPe
         // meth is applied unconditionally, so the caller must supply the method list.
         builder.and(QOAuth2ServerLog.oAuth2ServerLog.meth.in(meth));
         if(url != null) builder.and(QOAuth2ServerLog.oAuth2ServerLog.url.contains(url));
-        Date stDttm = (Date)paramMap.get("stDttm");
+        // Dates arrive from the JSON body as epoch milliseconds.
+        Date stDttm = paramMap.get("stDttm") == null ? null : new Date(((Number)paramMap.get("stDttm")).longValue());
         // Strictly after stDttm, so a log starting exactly at that instant is excluded.
         if(stDttm != null) builder.and(QOAuth2ServerLog.oAuth2ServerLog.stDttm.after(stDttm));
-        Date cmpldDttm = (Date)paramMap.get("cmpldDttm");
+        Date cmpldDttm = paramMap.get("cmpldDttm") == null ? null : new Date(((Number)paramMap.get("cmpldDttm")).longValue());
         // One day is added so the end date is inclusive: a cmpldDttm of the 10th at 00:00 admits
         // logs completed before the 11th at 00:00.
         if(cmpldDttm != null) builder.and(QOAuth2ServerLog.oAuth2ServerLog.cmpldDttm.before(plusDays(cmpldDttm, 1)));

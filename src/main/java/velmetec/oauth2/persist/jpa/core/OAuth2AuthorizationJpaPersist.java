@@ -5,7 +5,6 @@ import com.querydsl.jpa.impl.JPAQueryFactory;
 
 import java.util.List;
 import java.util.Map;
-import java.util.Optional;
 import java.util.stream.Collectors;
 
 import org.apache.commons.lang3.ObjectUtils;
@@ -16,7 +15,6 @@ import org.springframework.stereotype.Repository;
 
 import velmetec.oauth2.persist.OAuth2AuthorizationPersist;
 import velmetec.oauth2.persist.jpa.core.domain.dto.OAuth2AuthoziationDto;
-import velmetec.oauth2.persist.jpa.core.domain.entity.OAuth2Authorization;
 import velmetec.oauth2.persist.jpa.core.domain.entity.QOAuth2Authorization;
 import velmetec.oauth2.persist.jpa.spring.repository.OAuth2AuthorizationJpaRepository;
 import velmetec.spring.jpa.persist.RenlanorPersist;
@@ -38,10 +36,8 @@ public class OAuth2AuthorizationJpaPersist extends RenlanorPersist implements OA
 
     @Override
     public void deleteTokens(String clientId) {
-        // Deletes at most one authorization; the repository is expected to return a single match
-        // for the client id.
-        Optional<OAuth2Authorization> result = oAuth2AuthorizationJpaRepository.findByRegisteredClientId(clientId);
-        if(result.isPresent()) oAuth2AuthorizationJpaRepository.delete(result.get());
+        // Deletes every authorization of the client.
+        oAuth2AuthorizationJpaRepository.deleteAll(oAuth2AuthorizationJpaRepository.findByRegisteredClientId(clientId));
     }
 
     @Override

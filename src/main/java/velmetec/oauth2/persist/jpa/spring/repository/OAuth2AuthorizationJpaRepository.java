@@ -1,6 +1,6 @@
 package velmetec.oauth2.persist.jpa.spring.repository;
 
-import java.util.Optional;
+import java.util.List;
 
 import org.springframework.data.jpa.repository.JpaRepository;
 
@@ -12,7 +12,7 @@ import velmetec.oauth2.persist.jpa.core.domain.entity.OAuth2Authorization;
 public interface OAuth2AuthorizationJpaRepository extends JpaRepository<OAuth2Authorization, String>{
 
     /**
-     * Expects at most one authorization per registered client; a second match throws.
+     * Every authorization of the registered client.
      */
-    Optional<OAuth2Authorization> findByRegisteredClientId(String registeredClientId);
+    List<OAuth2Authorization> findByRegisteredClientId(String registeredClientId);
 }

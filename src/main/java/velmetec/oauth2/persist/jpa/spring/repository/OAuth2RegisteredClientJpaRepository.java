@@ -3,6 +3,8 @@ package velmetec.oauth2.persist.jpa.spring.repository;
 import java.util.Optional;
 
 import org.springframework.data.jpa.repository.JpaRepository;
+import org.springframework.data.jpa.repository.Query;
+import org.springframework.data.repository.query.Param;
 
 import velmetec.oauth2.persist.jpa.core.domain.entity.OAuth2RegisteredClient;
 
@@ -10,9 +12,9 @@ public interface OAuth2RegisteredClientJpaRepository extends JpaRepository<OAuth
 
     Optional<OAuth2RegisteredClient> findByClientId(String clientId);
     /**
-     * Exact match against the stored scopes value, so one scope within a longer list is not
-     * counted.
+     * Counts clients whose comma-separated scopes hold the given scope as one item.
      */
-    Long countByScopes(String scopes);
+    @Query("select count(c) from OAuth2RegisteredClient c where concat(',', c.scopes, ',') like concat('%,', :scopes, ',%')")
+    Long countByScopes(@Param("scopes") String scopes);
 
 }

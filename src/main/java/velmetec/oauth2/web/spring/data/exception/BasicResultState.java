@@ -1,7 +1,7 @@
 package velmetec.oauth2.web.spring.data.exception;
 
-import org.codehaus.jackson.annotate.JsonCreator;
-import org.codehaus.jackson.annotate.JsonValue;
+import com.fasterxml.jackson.annotation.JsonCreator;
+import com.fasterxml.jackson.annotation.JsonValue;
 
 /**
  * Result codes serialize to JSON as "S" or "E" rather than as the constant names.

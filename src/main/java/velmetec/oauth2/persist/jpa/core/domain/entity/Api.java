@@ -46,7 +46,7 @@ public class Api extends BaseEntity {
 	@Override
 	public Api_PK getId() {
 		// Builds a new key object on each call from the tenant ID and both ID columns.
-		return new Api_PK(getTenId(), apiUuid, apiGrpCd);
+		return new Api_PK(getTenId(), apiGrpCd, apiUuid);
 	}
 
 	public String getApiUuid() {

@@ -8,9 +8,9 @@ import org.springframework.security.authentication.UsernamePasswordAuthenticatio
 import org.springframework.security.core.Authentication;
 import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.security.core.userdetails.UserDetails;
-import org.springframework.security.oauth2.core.OAuth2AuthenticationException;
 import org.springframework.security.oauth2.core.OAuth2Error;
 import org.springframework.security.oauth2.core.endpoint.OAuth2ParameterNames;
+import org.springframework.security.oauth2.server.authorization.authentication.OAuth2AuthorizationCodeRequestAuthenticationException;
 import org.springframework.security.web.authentication.AuthenticationConverter;
 
 import renlanor.oauth2.web.clientmgt.service.ClientMgtService;
@@ -59,7 +59,8 @@ public class AfterLoginConverter implements AuthenticationConverter {
             Tenant loginedTenant = tenantResolver.resolveTenant(request);
             // A null resolved tenant is denied too, so no tenant can match a client without one.
             if (loginedTenant == null || !loginedTenant.getId().equals(tenId)) {
-            	throw new OAuth2AuthenticationException(new OAuth2Error("access_denied", "Invalid tenant.", ""));
+            	// The authorization endpoint answers only this exception type with an error response.
+            	throw new OAuth2AuthorizationCodeRequestAuthenticationException(new OAuth2Error("access_denied", "Invalid tenant.", ""), null);
             }
         }
 

@@ -11,6 +11,8 @@ import java.security.spec.X509EncodedKeySpec;
 import java.util.Base64;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.security.oauth2.jwt.Jwt;
+import org.springframework.security.oauth2.jwt.NimbusJwtDecoder;
 
 import velmetec.spring.commons.RenlanorPropertiesManager;
 
@@ -27,5 +29,10 @@ class ApplicationTest extends OAuth2TestSupport {
 
 		assertThat(published.toRSAPublicKey().getModulus()).isEqualTo(configured.getModulus());
 		assertThat(published.isPrivate()).isFalse();
+
+		String group = newApiGroup();
+		String cltId = newClient(group);
+		Jwt jwt = NimbusJwtDecoder.withPublicKey(published.toRSAPublicKey()).build().decode(accessToken(cltId, group));
+		assertThat(jwt.getClaimAsString("cltId")).isEqualTo(cltId);
 	}
 }

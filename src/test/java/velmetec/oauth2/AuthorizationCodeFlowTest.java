@@ -4,9 +4,11 @@ import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
 import static org.hamcrest.Matchers.containsString;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.options;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.forwardedUrl;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.header;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
@@ -54,6 +56,8 @@ class AuthorizationCodeFlowTest extends OAuth2TestSupport {
 		mockMvc.perform(get(authorizeUrl(cltId, group, "st1")).session(session)).andExpect(forwardedUrl("/oauth2login"));
 		mockMvc.perform(get("/oauth2login")).andExpect(content().string(containsString("action=\"/oauth2/loginProcess\"")))
 				.andExpect(content().string(containsString("name=\"tenant\"")));
+		mockMvc.perform(options("/oauth2/loginProcess").header("Origin", "http://client.example").header("Access-Control-Request-Method", "POST"))
+				.andExpect(status().isOk()).andExpect(header().string("Access-Control-Allow-Origin", "http://client.example"));
 		mockMvc.perform(post("/oauth2/loginProcess").session(session).param("username", "admin").param("password", "wrong"))
 				.andExpect(redirectedUrl("/oauth2login?error"));
 		String back = redirect(mockMvc.perform(post("/oauth2/loginProcess").session(session)

@@ -10,7 +10,11 @@ import org.springframework.web.filter.CorsFilter;
 public class OAuth2CorsFilter extends CorsFilter {
 
 	public OAuth2CorsFilter() {
-		super(request -> corsConfiguration());
+		this(corsConfiguration());
+	}
+
+	private OAuth2CorsFilter(CorsConfiguration configuration) {
+		super(request -> configuration);
 	}
 
 	private static CorsConfiguration corsConfiguration() {

@@ -393,13 +393,12 @@ public class OAuth2CommonConfiguration {
 			String writeValueAsString = objectMapper.writeValueAsString(data);
 			System.out.println("writeValueAsString:" + writeValueAsString);
 			
-			// Sample of stored registered client token settings; values carry "@class" type hints,
-			// which the security modules need to rebuild typed values such as Duration.
-			Map<String, Object> readValue = objectMapper.readValue("{\"@class\":\"java.util.Collections$UnmodifiableMap\",\"settings.token.reuse-refresh-tokens\":true,\"settings.token.id-token-signature-algorithm\":[\"org.springframework.security.oauth2.jose.jws.SignatureAlgorithm\",\"RS256\"],\"settings.token.access-token-time-to-live\":{\"@class\":\"java.time.Duration\",\"seconds\":1000,\"nano\":0},\"settings.token.access-token-format\":{\"@class\":\"org.springframework.security.oauth2.server.authorization.settings.OAuth2TokenFormat\",\"value\":\"self-contained\"},\"settings.token.refresh-token-time-to-live\":{\"@class\":\"java.time.Duration\",\"seconds\":10000,\"nano\":0},\"settings.token.authorization-code-time-to-live\":{\"@class\":\"java.time.Duration\",\"seconds\":300,\"nano\":0}}", new TypeReference<Map<String, Object>>() {});
+			// Sample of stored registered client token settings, in the form the mapper writes;
+			// a Duration is stored as ["java.time.Duration", seconds].
+			Map<String, Object> readValue = objectMapper.readValue("{\"@class\":\"java.util.Collections$UnmodifiableMap\",\"settings.token.reuse-refresh-tokens\":true,\"settings.token.id-token-signature-algorithm\":[\"org.springframework.security.oauth2.jose.jws.SignatureAlgorithm\",\"RS256\"],\"settings.token.access-token-time-to-live\":[\"java.time.Duration\",1000.000000000],\"settings.token.access-token-format\":{\"@class\":\"org.springframework.security.oauth2.server.authorization.settings.OAuth2TokenFormat\",\"value\":\"self-contained\"},\"settings.token.refresh-token-time-to-live\":[\"java.time.Duration\",10000.000000000],\"settings.token.authorization-code-time-to-live\":[\"java.time.Duration\",300.000000000]}", new TypeReference<Map<String, Object>>() {});
 			System.out.println("readValue:" + readValue);
 			Object object = readValue.get("settings.token.refresh-token-time-to-live");
-			// Cast succeeds only because the "@class" hint made Jackson build a Duration instead
-			// of a Map.
+			// The type hint in front of the value makes Jackson build a Duration, not a number.
 			Duration d = ( Duration )object;
 			System.out.println("d:"+d.getSeconds());	
 			

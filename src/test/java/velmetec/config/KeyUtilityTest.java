@@ -59,5 +59,6 @@ class KeyUtilityTest {
 		String output = printed(() -> OAuth2CommonConfiguration.main(new String[0]));
 
 		assertThat(output).contains("writeValueAsString:{\"@class\":\"java.util.HashMap\",\"nbf\":[\"java.time.Instant\",");
+		assertThat(output).contains("d:10000");
 	}
 }

@@ -52,6 +52,11 @@ public abstract class OAuth2TestSupport {
 		public String orders(Authentication authentication) {
 			return authentication.getName() + "@" + RenlanorPersist.getSessionTenant();
 		}
+
+		@RequestMapping("/api/orders/fail")
+		public String fail() {
+			throw new IllegalStateException("handler failed");
+		}
 	}
 
 	@SuppressWarnings("unchecked")

@@ -268,11 +268,11 @@ public class OAuth2CommonConfiguration {
 						// iss is not in this list, so a customizer may replace the issuer set
 						// above.
 						if(jwtClaimDafaultNames.contains(oneClaim)) {
-							logger.warn("JwtClaimNames " + jwtClaimDafaultNames.toString() + " cannot be modified.", oneClaim);
+							logger.warn("JwtClaimNames " + jwtClaimDafaultNames.toString() + " cannot be modified: {}", oneClaim);
 						} else {
-							// Lookup uses the trimmed name, so a key such as " foo" is looked up
-							// as "foo" and may yield null.
-							claimsBuilder.claim(oneClaim, result.get(oneClaim));
+							// The value is looked up under the customizer's own key, so " foo" is
+							// set as "foo" with its value.
+							claimsBuilder.claim(oneClaim, result.get(keySet.get(i)));
 						}
 					}
 				}

@@ -123,6 +123,10 @@ public class ResourceServerConfiguration {
 
                     // Decode JWT from the Authorization header
                     String headerToken = parseHeaderToken(request);
+                    // 토큰이 없으면 거절
+                    if (headerToken == null) {
+                        return new AuthorizationDecision(false);
+                    }
                     Jwt jwt = jwtDecoder.decode(headerToken);
 
                     // Access the scope claim

@@ -75,7 +75,7 @@ class ResourceServerTest extends OAuth2TestSupport {
 
 		assertThat(call(HttpMethod.POST, "/api/orders/7", token).getStatusCodeValue()).isEqualTo(403);
 		assertThat(call(HttpMethod.GET, "/api/users/7", token).getStatusCodeValue()).isEqualTo(403);
-		assertThat(call(HttpMethod.GET, "/api/orders/7", null).getStatusCode().is2xxSuccessful()).isFalse();
+		assertThat(call(HttpMethod.GET, "/api/orders/7", null).getStatusCodeValue()).isEqualTo(401);
 		TimeUnit.MILLISECONDS.sleep(1500);
 		assertThat(call(HttpMethod.GET, "/api/orders/7", expiring).getStatusCodeValue()).isEqualTo(401);
 	}
@@ -105,6 +105,12 @@ class ResourceServerTest extends OAuth2TestSupport {
 				"stDttm", before, "cmpldDttm", System.currentTimeMillis()))).hasSize(1);
 		assertThat((List<?>) postJson(CLIENT + "findClientHistoryList.do", Map.of("cltId", cltId, "meth", List.of("GET"),
 				"stDttm", System.currentTimeMillis() + 60000))).isEmpty();
+
+		// a handler's exception still fails the call, and the log keeps it
+		assertThat(call(HttpMethod.GET, "/api/orders/fail", token).getStatusCodeValue()).isEqualTo(500);
+		Object failed = history(cltId).stream().filter(log -> "/api/orders/fail".equals(log.get("url"))).findFirst().orElseThrow().get("oauth2SvrLogUuid");
+		Map<String, Object> failedDetail = postJson(CLIENT + "findClientHistoryInfo.do", Map.of("cltId", cltId, "oauth2SvrLogUuid", failed));
+		assertThat((String) failedDetail.get("resLog")).contains("handler failed");
 	}
 
 	@Test

@@ -28,11 +28,7 @@ public class Client extends BaseEntity {
 	private String cltExpln;
 	@Column(name = "CLT_USE_YN")
 	private String cltUseYn;
-	/**
-	 * The column name keeps a leading space, so mapping depends on how the database and provider
-	 * treat that name.
-	 */
-	@Column(name = " REQ_DAT_LOG_YN")
+	@Column(name = "REQ_DAT_LOG_YN")
 	private String reqDatLogYn;
 	@Column(name = "RESP_DAT_LOG_YN")
 	private String respDatLogYn;

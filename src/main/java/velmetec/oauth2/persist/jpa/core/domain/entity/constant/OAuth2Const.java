@@ -45,7 +45,7 @@ public class OAuth2Const {
 	public static final String CLT_NM_COLUMN = "CLT_NM";
 	public static final String CLT_USE_YN_COLUMN = "CLT_USE_YN";
 	public static final String CLT_EXPLN_COLUMN = "CLT_EXPLN";
-	public static final String REQ_DAT_LOG_YN_COLUMN = " REQ_DAT_LOG_YN";
+	public static final String REQ_DAT_LOG_YN_COLUMN = "REQ_DAT_LOG_YN";
 	public static final String RESP_DAT_LOG_YN_COLUMN = "RESP_DAT_LOG_YN";
 
 	public static final String USR_ID_COLUMN = "USR_ID";

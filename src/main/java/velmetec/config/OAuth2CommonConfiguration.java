@@ -125,8 +125,7 @@ public class OAuth2CommonConfiguration {
 					.privateKey(privateKey)
 					.keyID(oAuth2Preferences.getKeyRsaId())
 					.build();
-			JWKSet jwkSet2 = new JWKSet(rsaKey);
-			return new ImmutableJWKSet<SecurityContext>(jwkSet2);
+			return new ImmutableJWKSet<SecurityContext>(new JWKSet(rsaKey));
 		} else {
 			return null;
 		}
@@ -257,7 +256,7 @@ public class OAuth2CommonConfiguration {
 				// touching the customizer's map iteration.
 				ArrayList<String> keySet = new ArrayList<String>(result.keySet());
 				// 기본 JWT claim은 변경할 수 없다
-				List<String> jwtClaimDafaultNames = Arrays.asList(JwtClaimNames.SUB, JwtClaimNames.AUD, JwtClaimNames.EXP, JwtClaimNames.NBF, JwtClaimNames.IAT, JwtClaimNames.JTI);
+				List<String> jwtClaimDefaultNames = Arrays.asList(JwtClaimNames.SUB, JwtClaimNames.AUD, JwtClaimNames.EXP, JwtClaimNames.NBF, JwtClaimNames.IAT, JwtClaimNames.JTI);
 				int len = keySet.size();
 				for(int i=0; i<len; i++) {
 					String oneClaim = keySet.get(i);
@@ -267,8 +266,8 @@ public class OAuth2CommonConfiguration {
 						// Registered claims sub, aud, exp, nbf, iat and jti are not overwritten;
 						// iss is not in this list, so a customizer may replace the issuer set
 						// above.
-						if(jwtClaimDafaultNames.contains(oneClaim)) {
-							logger.warn("JwtClaimNames " + jwtClaimDafaultNames.toString() + " cannot be modified: {}", oneClaim);
+						if(jwtClaimDefaultNames.contains(oneClaim)) {
+							logger.warn("JwtClaimNames " + jwtClaimDefaultNames.toString() + " cannot be modified: {}", oneClaim);
 						} else {
 							// The value is looked up under the customizer's own key, so " foo" is
 							// set as "foo" with its value.
@@ -366,15 +365,15 @@ public class OAuth2CommonConfiguration {
 	}
 	
 	public static void main(String[] args) {
-		test2();
+		printObjectMapperSample();
 	}
 	
-	public static void test1() {
+	public static void printSampleRSAKey() {
 		// 2048, 3072, 4096
 		makeRSAKey(2048, "test");
 	}
 	
-	public static void test2() {
+	public static void printObjectMapperSample() {
 
 		ObjectMapper objectMapper = new ObjectMapper();
 		ClassLoader classLoader = JdbcOAuth2AuthorizationService.class.getClassLoader();

@@ -115,9 +115,8 @@ public class ResourceServerConfiguration {
 
         @Override
         public AuthorizationDecision check(Supplier authentication, Object context) {
-                if ((context) instanceof RequestAuthorizationContext) {
-                    RequestAuthorizationContext context2 = (RequestAuthorizationContext) context;
-                    HttpServletRequest request = context2.getRequest();
+                if (context instanceof RequestAuthorizationContext) {
+                    HttpServletRequest request = ((RequestAuthorizationContext) context).getRequest();
 
                     String httpMethod = request.getMethod();
 
@@ -148,8 +147,8 @@ public class ResourceServerConfiguration {
                         apiListParams.put("apiGrpCd", apiGrpCd);
                         List<Map<String, Object>> apiList = apiMgtService.findApiList(apiListParams);
 
-                        int len2 = apiList.size();
-                        for (int j = 0; j < len2; j++) {
+                        int apiLen = apiList.size();
+                        for (int j = 0; j < apiLen; j++) {
                             Map<String, Object> api = apiList.get(j);
                             String apiMeth = (String) api.get("apiMeth");
                             if (httpMethod.equalsIgnoreCase(apiMeth)) {
@@ -174,7 +173,7 @@ public class ResourceServerConfiguration {
             Enumeration<String> headers = request.getHeaders("Authorization");
             while (headers.hasMoreElements()) { // typically there is only one (most servers enforce that)
                 String value = headers.nextElement();
-                if ((value.toLowerCase().startsWith("Bearer".toLowerCase()))) {
+                if (value.toLowerCase().startsWith("Bearer".toLowerCase())) {
                     String authHeaderValue = value.substring("Bearer".length()).trim();
                     int commaIndex = authHeaderValue.indexOf(',');
                     if (commaIndex > 0) {

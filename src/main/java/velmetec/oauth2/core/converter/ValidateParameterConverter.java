@@ -37,9 +37,9 @@ public class ValidateParameterConverter implements AuthenticationConverter{
 	@Override
 	public Authentication convert(HttpServletRequest request) {
 
-		String grant_type = request.getParameter(OAuth2ParameterNames.GRANT_TYPE);
+		String grantType = request.getParameter(OAuth2ParameterNames.GRANT_TYPE);
 
-		if(grant_type != null && grant_type.equals(AuthorizationGrantType.CLIENT_CREDENTIALS.getValue())) {
+		if(grantType != null && grantType.equals(AuthorizationGrantType.CLIENT_CREDENTIALS.getValue())) {
 	
 			// tenant 파라미터가 없으면 기본 테넌트 사용
 			String tenantParameter = request.getParameter("tenant");
@@ -79,7 +79,7 @@ public class ValidateParameterConverter implements AuthenticationConverter{
 				throw new OAuth2AuthenticationException(new OAuth2Error("invalid_scope", "scope is null.", ""));
 			}
 		}
-		else if(grant_type != null && grant_type.equals(AuthorizationGrantType.AUTHORIZATION_CODE.getValue())) {
+		else if(grantType != null && grantType.equals(AuthorizationGrantType.AUTHORIZATION_CODE.getValue())) {
 			
 			// Authorization code requests check that the client exists and is enabled but skip the
 			// tenant check.

@@ -281,7 +281,7 @@ public class OAuth2LoggingFilter extends OncePerRequestFilter {
 		return responseMessage.toString();
 	}
 	
-	private StringBuilder getResponseLine(StringBuilder requestMessage, HttpServletRequest request, HttpServletResponse response) {
+	private StringBuilder getResponseLine(StringBuilder responseMessage, HttpServletRequest request, HttpServletResponse response) {
 		
 		/*
 		 * Http Response Line 정보
@@ -291,9 +291,9 @@ public class OAuth2LoggingFilter extends OncePerRequestFilter {
 		String protocol = request.getProtocol();
 		int stsCode = response.getStatus();
 		
-		requestMessage.append(protocol).append(" ").append(stsCode).append("\n");
+		responseMessage.append(protocol).append(" ").append(stsCode).append("\n");
 		
-		return requestMessage;
+		return responseMessage;
 	}
 	
 	private StringBuilder getResponseHeader(StringBuilder responseMessage, ContentCachingResponseWrapper response) {

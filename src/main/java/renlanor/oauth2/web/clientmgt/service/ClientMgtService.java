@@ -103,8 +103,8 @@ public class ClientMgtService {
             if(paramAuthorizationGrantTypes != null && paramAuthorizationGrantTypes.size() > 0) {
                 // The split is on "," only, with no trimming, so "a, b" yields " b" and would not
                 // match "b".
-                List authorization_grant_types_list = Arrays.asList(authorizationGrantTypes.split(","));
-                if(authorization_grant_types_list.containsAll(paramAuthorizationGrantTypes) == false) {
+                List authorizationGrantTypesList = Arrays.asList(authorizationGrantTypes.split(","));
+                if(authorizationGrantTypesList.containsAll(paramAuthorizationGrantTypes) == false) {
                     continue;
                 }
             }

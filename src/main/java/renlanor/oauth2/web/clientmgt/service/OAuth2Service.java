@@ -106,13 +106,13 @@ public class OAuth2Service {
         }
 
 
-        int len1 = registeredRedirectUri.size();
-        for(int i=0; i<len1; i++){
+        int redirectUriLen = registeredRedirectUri.size();
+        for(int i=0; i<redirectUriLen; i++){
             builder.redirectUri(registeredRedirectUri.get(i));
         }
 
-        int len2 = scope.size();
-        for(int i=0; i<len2; i++){
+        int scopeLen = scope.size();
+        for(int i=0; i<scopeLen; i++){
             Map<String, String> s = scope.get(i);
             builder.scope(s.get("apiGrpCd"));
         }

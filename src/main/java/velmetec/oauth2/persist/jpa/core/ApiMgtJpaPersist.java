@@ -46,10 +46,10 @@ public class ApiMgtJpaPersist extends RenlanorPersist implements ApiMgtPersist {
     private ApiJpaRepository apiJpaRepository;
 
     @Override
-    public int countApiGrpCd(String paramText) {
-        // Counts codes matching paramText whose status is not "D", so soft-deleted groups do not
+    public int countApiGrpCd(String apiGrpCd) {
+        // Counts codes matching apiGrpCd whose status is not "D", so soft-deleted groups do not
         // block reuse of a code.
-        return apiGroupJpaRepository.countByApiGrpCdAndStsNot(paramText, "D").intValue();
+        return apiGroupJpaRepository.countByApiGrpCdAndStsNot(apiGrpCd, "D").intValue();
     }
 
     @Override
@@ -103,11 +103,11 @@ public class ApiMgtJpaPersist extends RenlanorPersist implements ApiMgtPersist {
     }
 
     @Override
-    public void deleteApiWithoutId(String paramText) {
+    public void deleteApiWithoutId(String apiGrpCd) {
         /* 전체 */
-        List<Api> apiList = apiJpaRepository.findByTenIdAndApiGrpCd(getSessionTenant(), paramText);
+        List<Api> apiList = apiJpaRepository.findByTenIdAndApiGrpCd(getSessionTenant(), apiGrpCd);
         // Every API of the group is marked deleted; an empty group is a no-op.
-        apiList.forEach(Api::update);
+        apiList.forEach(Api::delete);
     }
 
     @Override
@@ -146,7 +146,7 @@ public class ApiMgtJpaPersist extends RenlanorPersist implements ApiMgtPersist {
     public void deleteApi(Map<String, Object> paramMap) {
         Api_PK pk = new Api_PK(getSessionTenant(), (String) paramMap.get("apiGrpCd"), (String) paramMap.get("apiUuid"));
         Api apiInfo = apiJpaRepository.findById(pk).orElseThrow(() -> new EntityNotFoundException());
-        // Removes by calling update() on the entity rather than deleting the row.
-        apiInfo.update();
+        // Soft delete through the entity; the row stays with status "D".
+        apiInfo.delete();
     }
 }

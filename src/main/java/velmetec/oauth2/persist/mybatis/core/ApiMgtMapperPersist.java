@@ -22,8 +22,8 @@ public class ApiMgtMapperPersist implements ApiMgtPersist {
  	/**
  	 * Unboxes the selected count, so a null result throws a NullPointerException.
  	 */
- 	public int countApiGrpCd(String text) {
- 		return sqlSession.selectOne("apimgt.countApiGrpCd", text);
+ 	public int countApiGrpCd(String apiGrpCd) {
+ 		return sqlSession.selectOne("apimgt.countApiGrpCd", apiGrpCd);
  	}
 
     public List<Map<String, Object>> getApiGroupList(Map<String, Object> searchOption){

@@ -72,7 +72,7 @@ public class Api extends BaseEntity {
 	/**
 	 * Marks the row with status D instead of removing it; the record stays in the table.
 	 */
-	public void update() {
+	public void delete() {
 		this.sts = "D";
 	}
 	

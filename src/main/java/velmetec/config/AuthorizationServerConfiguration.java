@@ -18,7 +18,6 @@ import org.springframework.security.oauth2.server.authorization.client.Registere
 import org.springframework.security.oauth2.server.authorization.config.annotation.web.configurers.OAuth2AuthorizationServerConfigurer;
 import org.springframework.security.oauth2.server.authorization.settings.AuthorizationServerSettings;
 import org.springframework.security.oauth2.server.authorization.token.OAuth2TokenGenerator;
-import org.springframework.security.web.DefaultSecurityFilterChain;
 import org.springframework.security.web.SecurityFilterChain;
 import org.springframework.security.web.authentication.LoginUrlAuthenticationEntryPoint;
 import org.springframework.security.web.util.matcher.RequestMatcher;
@@ -86,9 +85,7 @@ public class AuthorizationServerConfiguration {
                             clientAuthentication.authenticationProviders(authenticationProviderList -> {
                                 authenticationProviderList.forEach(authenticationProvider -> {
                                     if(authenticationProvider instanceof ClientSecretAuthenticationProvider){
-                                        ClientSecretAuthenticationProvider authenticationProvider2 =
-                                                ((ClientSecretAuthenticationProvider) authenticationProvider);
-                                        authenticationProvider2.setPasswordEncoder(NoOpPasswordEncoder.getInstance());
+                                        ((ClientSecretAuthenticationProvider) authenticationProvider).setPasswordEncoder(NoOpPasswordEncoder.getInstance());
                                     }
                                 });
                             });
@@ -133,28 +130,22 @@ public class AuthorizationServerConfiguration {
             );
         }
 
-        DefaultSecurityFilterChain build = http.build();
-
-        return build;
+        return http.build();
     }
 
     @Bean
     public ReUseClientCredentialsAuthenticationProvider reUseClientCredentialsAuthenticationProvider(OAuth2AuthorizationService oAuth2AuthorizationService, OAuth2TokenGenerator oAuth2TokenGenerator, ClientMgtService clientMgtService) {
-        ReUseClientCredentialsAuthenticationProvider reUseClientCredentialsAuthenticationProvider =
-                new ReUseClientCredentialsAuthenticationProvider(oAuth2AuthorizationService, oAuth2TokenGenerator, clientMgtService);
-        return reUseClientCredentialsAuthenticationProvider;
+        return new ReUseClientCredentialsAuthenticationProvider(oAuth2AuthorizationService, oAuth2TokenGenerator, clientMgtService);
     }
 
     @Bean
     public ReUseAuthorizationCodeAuthenticationProvider reUseAuthorizationCodeAuthenticationProvider(OAuth2AuthorizationService oAuth2AuthorizationService, OAuth2TokenGenerator oAuth2TokenGenerator, ClientMgtService clientMgtService) {
-        ReUseAuthorizationCodeAuthenticationProvider re = new ReUseAuthorizationCodeAuthenticationProvider(oAuth2AuthorizationService, oAuth2TokenGenerator, clientMgtService);
-        return re;
+        return new ReUseAuthorizationCodeAuthenticationProvider(oAuth2AuthorizationService, oAuth2TokenGenerator, clientMgtService);
     }
 
     @Bean
     public AuthorizationServerSettings authorizationServerSettings(){
-        AuthorizationServerSettings build = AuthorizationServerSettings.builder()
+        return AuthorizationServerSettings.builder()
                 .build();
-        return build;
     }
 }

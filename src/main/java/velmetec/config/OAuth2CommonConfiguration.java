@@ -92,8 +92,7 @@ public class OAuth2CommonConfiguration {
 	
 	@Bean
 	public JdbcTemplate jdbcTemplate() {
-		JdbcTemplate db = new JdbcTemplate(dataSource);		
-		return db;
+		return new JdbcTemplate(dataSource);
 	}
 	
 	/********************************************
@@ -312,8 +311,6 @@ public class OAuth2CommonConfiguration {
 		objectMapper.registerModule(new OAuth2AuthorizationServerJackson2Module());
 		
 		try {
-			objectMapper.registerModule(new OAuth2AuthorizationServerJackson2Module());
-			
 			// Set OAuth2Client.class as the target class of a mixin
 			objectMapper.addMixIn(OAuth2Client.class, OAuth2ClientMixin.class);
 			
@@ -381,8 +378,6 @@ public class OAuth2CommonConfiguration {
 		objectMapper.registerModules(securityModules);
 		objectMapper.registerModule(new OAuth2AuthorizationServerJackson2Module());
 		try {
-			objectMapper.registerModule(new OAuth2AuthorizationServerJackson2Module());
-			
 			// Set OAuth2Client.class as the target class of a mixin
 			objectMapper.addMixIn(OAuth2Client.class, OAuth2ClientMixin.class);
 			

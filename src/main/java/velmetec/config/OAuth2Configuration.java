@@ -119,8 +119,7 @@ public class OAuth2Configuration extends RenlanorConfiguration implements Initia
 		
 		// The preferences object is autowired before being returned, so its own injected fields
 		// are filled in.
-		OAuth2Preferences res = (OAuth2Preferences)autowireBean(preference);
-		return res;
+		return (OAuth2Preferences)autowireBean(preference);
 	}
 		
 			

@@ -148,7 +148,7 @@ public class OAuth2Preferences {
     public void setResourceServerRequestMatcherUrl(List<String> resourceServerRequestMatcherUrl) {
         // Each pattern becomes an AntPathRequestMatcher, so the getter's element type differs from
         // the setter's; a null list throws NullPointerException.
-        this.resourceServerRequestMatcherUrl = resourceServerRequestMatcherUrl.stream().map(str -> (RequestMatcher) new AntPathRequestMatcher(str)).collect(Collectors.toList());
+        this.resourceServerRequestMatcherUrl = resourceServerRequestMatcherUrl.stream().map(str -> new AntPathRequestMatcher(str)).collect(Collectors.toList());
     }
 
 

@@ -37,7 +37,7 @@ public class AfterLoginConverter implements AuthenticationConverter {
         Authentication authentication = SecurityContextHolder.getContext().getAuthentication();
         // Only a session already authenticated by username and password is checked; anonymous or
         // other token types pass through untouched.
-        if (authentication != null && authentication instanceof UsernamePasswordAuthenticationToken ) {
+        if (authentication instanceof UsernamePasswordAuthenticationToken ) {
         	
         	UsernamePasswordAuthenticationToken usernamePasswordAuth = (UsernamePasswordAuthenticationToken) authentication;
  		

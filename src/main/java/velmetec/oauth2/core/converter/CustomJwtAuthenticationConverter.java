@@ -146,10 +146,7 @@ public class CustomJwtAuthenticationConverter implements Converter<Jwt, Abstract
 		}
 
 		// credentials == null, 비번 삭제.
-		UsernamePasswordAuthenticationToken fixedAuth = 
-				new UsernamePasswordAuthenticationToken(userDetails, null, authorities);
-
-		return fixedAuth;
+		return new UsernamePasswordAuthenticationToken(userDetails, null, authorities);
    }
 
 }

@@ -50,8 +50,7 @@ public class ApiMgtService {
 				}
 			}
 
-			int num = apiMgtPersist.countApiGrpCd(baseApiGrpCd);
-			if(num > 0){
+			if(apiMgtPersist.countApiGrpCd(baseApiGrpCd) > 0){
 				throw new DuplicatedItemsException("동일 API 그룹 코드가 존재합니다. : " + baseApiGrpCd);
 			}
 		}
@@ -113,8 +112,8 @@ public class ApiMgtService {
 		for(Map<String, Object> apiInfo : apiInfoList){
 			// Keys are plain concatenation, e.g. "G1" + "GET" + "/a" gives "G1GET/a".
 			StringBuilder sb = new StringBuilder(apiGrpCd);
-			sb.append((String)apiInfo.get("apiMeth"));
-			sb.append((String)apiInfo.get("apiUrl"));
+			sb.append(apiInfo.get("apiMeth"));
+			sb.append(apiInfo.get("apiUrl"));
 			String keyStr = sb.toString();
 
 			if(checkSet.contains(keyStr)){
@@ -122,7 +121,7 @@ public class ApiMgtService {
 				break;
 			}
 
-			checkSet.add(sb.toString());
+			checkSet.add(keyStr);
 		}
 
 		return checkSet;

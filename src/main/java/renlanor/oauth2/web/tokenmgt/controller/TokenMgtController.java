@@ -1,6 +1,5 @@
 package renlanor.oauth2.web.tokenmgt.controller;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,13 +25,9 @@ public class TokenMgtController {
     @RequestMapping(value = "findTokenList.do",method = RequestMethod.POST)
     @ResponseBody
     public List<Map> findAccessTokenList(@RequestBody Map<String,Object> params){
-        List<Map> accessTokenList = new ArrayList<>();
-
         String cltId = (String) params.get("cltId");
 
-        accessTokenList = oAuth2service.findTokensByClientId(cltId);
-
-        return accessTokenList;
+        return oAuth2service.findTokensByClientId(cltId);
     }
 
     @RequestMapping("deleteTokenList.do")
